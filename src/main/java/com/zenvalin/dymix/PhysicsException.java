@@ -1,0 +1,15 @@
+package com.zenvalin.dymix;
+
+/**
+ * Checked exception for physics errors, carrying a message.
+ */
+public class PhysicsException extends Exception 
+{
+
+	public PhysicsException( String arg0 ) 
+	{
+		super( arg0 );
+		
+	}
+
+}
