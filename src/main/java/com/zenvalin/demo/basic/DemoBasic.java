@@ -195,11 +195,11 @@ public class DemoBasic extends Demo
     for(int i = 0; i < gameObjects.length; i++) //draw all dynamic objects
       gameObjects[i].draw(pGraph); //each object takes care of itself
 
+    // Ten entries bound the vertex count of any drawn polygon; a static shape with more than ten
+    // points would overflow.
+    int[] xpoints = new int[10]; //2x dynamic array for x and y coordinates of triangles
+    int[] ypoints = new int[10];
     { //draw static triangles
-      // Ten entries bound the vertex count of any drawn polygon; a static shape with more than ten
-      // points would overflow.
-      int[] xpoints = new int[10]; //2x dynamic array for x and y coordinates of triangles
-      int[] ypoints = new int[10];
       int[] colors = new int[] { 0x87a5a7, 0xfa0087, 0x160973, 0xff0000 };
 
       for(int i = 0; i < triangles.length; i++) //draw all triangles
