@@ -1541,7 +1541,7 @@ public class DynamicWorld {
 	}
 	
 	public int getUniformGridHeight(){
-		return _bp_grid_dynamic.getWidth();
+		return _bp_grid_dynamic.getHeight();
 	}
 	
 	public int getTileSize() throws PhysicsException {
