@@ -248,7 +248,7 @@ public class DemoJump extends Demo
             (camY + Screen.screenHeight) << 10
         };
         
-        world.setActiveArea(null);
+        world.setActiveArea(area);
     }
     
     // ---
