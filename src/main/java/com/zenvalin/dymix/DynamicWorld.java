@@ -633,7 +633,7 @@ public class DynamicWorld {
             
             if(contacts1[0]!=null)
             hitWallX= contacts1[0][0]>>10;
-            if(contacts1[1]!=null)
+            if(contacts1[0]!=null)
             hitWallY= contacts1[0][1]>>10;
             if(pObj2.isDynamic==false) {
                 Injury injury= DemoJoints5.injuryChooser(pObj1.userType,

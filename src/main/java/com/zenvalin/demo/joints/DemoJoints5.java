@@ -73,10 +73,10 @@ public class DemoJoints5 extends Demo
 		
 		for (int i = 0; i < players.length; i++) 
 		{
-			players[i]= getPlayer("/bbpain"+i+".wav", "X-wav");
+			players[i]= getPlayer("/bbpain"+i+".wav", "x-wav");
 		}
 		
-		ambuplayer = getPlayer("/ambulance_sirenLQ.wav", "X-wav");
+		ambuplayer = getPlayer("/ambulance_sirenLQ.wav", "x-wav");
 		
 		for (int i = 1; i < blood.length; i++) 
 		{
@@ -751,6 +751,7 @@ public class DemoJoints5 extends Demo
 	public void init() throws PhysicsException
 	{
 		SPLASH.__("INIT----------------------------------");
+		splashHasBeenOnFor=System.currentTimeMillis();
 		world.init((byte)0, -1, -1, -1);
 		world.initUniformGrid(12, Screen.screenWidth << 10, Screen.screenHeight << 10, 50, 50, 10);
 
@@ -1013,6 +1014,22 @@ public class DemoJoints5 extends Demo
      }
     
   }
+	protected void keyPressed(int pKeyCode)
+	{
+		super.keyPressed(pKeyCode);
+		// On the title FIRE starts play; on the score board any key skips it.
+		if(notStarted && firePressed)
+		{
+		 notStarted=false;
+		 restartPhysicsEngine(false);
+		}
+		if(showInjuries)
+		{
+		 showInjuries=false;
+		 Main.freezelogic=false;
+		}
+	}
+	
 	boolean prodder_UP=true;
 	boolean prodder_DOWN=false;
     boolean prodder_LEFT=true;
