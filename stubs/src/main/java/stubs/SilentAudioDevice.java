@@ -7,15 +7,13 @@ package stubs;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.spi.MixerProvider;
 
-public class SilentAudioDevice implements Mixer {
+public class SilentAudioDevice extends SilentLine implements Mixer {
     static final Mixer.Info INFO = new Mixer.Info("Silent", "stubs", "Stand-in audio device", "1") { };
     static final Line.Info CLIP = new DataLine.Info(Clip.class, null);
     static final SilentAudioDevice DEVICE = new SilentAudioDevice();
@@ -47,12 +45,4 @@ public class SilentAudioDevice implements Mixer {
     public boolean isSynchronizationSupported(Line[] lines, boolean maintainSync) { return false; }
 
     public Line.Info getLineInfo() { return new Line.Info(Mixer.class); }
-    public void open() { }
-    public void close() { }
-    public boolean isOpen() { return true; }
-    public Control[] getControls() { return new Control[0]; }
-    public boolean isControlSupported(Control.Type control) { return false; }
-    public Control getControl(Control.Type control) { throw new IllegalArgumentException(control.toString()); }
-    public void addLineListener(LineListener listener) { }
-    public void removeLineListener(LineListener listener) { }
 }

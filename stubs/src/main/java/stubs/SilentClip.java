@@ -8,13 +8,11 @@ import java.io.IOException;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.Clip;
-import javax.sound.sampled.Control;
-import javax.sound.sampled.LineListener;
 
-public class SilentClip implements Clip {
+public class SilentClip extends SilentLine implements Clip {
     private AudioFormat format;
     private int frames, position;
-    private boolean open, running;
+    private boolean running;
 
     public void open(AudioFormat format, byte[] data, int offset, int bufferSize) {
         this.format = format;
@@ -51,12 +49,5 @@ public class SilentClip implements Clip {
     public float getLevel() { return 0; }
 
     public javax.sound.sampled.Line.Info getLineInfo() { return SilentAudioDevice.CLIP; }
-    public void open() { open = true; }
     public void close() { open = running = false; }
-    public boolean isOpen() { return open; }
-    public Control[] getControls() { return new Control[0]; }
-    public boolean isControlSupported(Control.Type control) { return false; }
-    public Control getControl(Control.Type control) { throw new IllegalArgumentException(control.toString()); }
-    public void addLineListener(LineListener listener) { }
-    public void removeLineListener(LineListener listener) { }
 }
