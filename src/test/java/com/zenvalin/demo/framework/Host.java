@@ -27,7 +27,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
  * for the Screen's thread, so frames run only when a test asks for them.
  *
  *   static Main start()                          a new Main, started as the host starts it; its List shows
- *   static Demo open(Main main, Class demoClass) chooses that demo in the List and starts it (Start)
+ *   static Demo open(Main main, Class demoClass) chooses that demo in the List and starts it (Start),
+ *                                                Main.random seeded alike each time
  *   static void frames(Main main, int n)         n frames through Screen.frame(): logic, then paint
  *   static void press(Main main, int gameAction) Screen.keyPressed(getKeyCode(gameAction)), e.g. Canvas.FIRE
  *   static void release(Main main, int gameAction)
@@ -82,6 +83,17 @@ public class Host
 		main.commandAction(List.SELECT_COMMAND, main.list);
 		settle(main, main.info);
 		main.screen.thread = Thread.currentThread();
+		// The same random placements every run, so a demo's outcome does not hang on its luck.
+		try
+		{
+			java.lang.reflect.Field f = Main.class.getDeclaredField("randomizer");
+			f.setAccessible(true);
+			((java.util.Random)f.get(null)).setSeed(1);
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
 		main.commandAction(main.start, main.info);
 		settle(main, main.screen);
 		return main.demos[i];
