@@ -133,12 +133,18 @@ public class DemosTest
 	}
 
 	@Test
-	public void frictionWheelLandsOnTheSlopeAndRolls()
+	public void frictionWheelLandsOnTheSlopeAndRollsRightWithAGrowingSpin()
 	{
 		DynamicObject wheel = Host.open(main, DemoFriction.class).world._dynamicObjects[0];
-		Host.frames(main, 50);
-		assertTrue(wheel.getPosition_shiftedRight().y > 60);
-		assertTrue(wheel.getAngularVelocity_shifted() > 0);
+		// Falling freely for 20 frames would take it about 19 px down, to y = 30.
+		Host.frames(main, 20);
+		Vector2 pos = wheel.getPosition_shiftedRight();
+		int spin = wheel.getAngularVelocity_shifted();
+		assertTrue(pos.y < 20);
+		assertTrue(spin > 0);
+		Host.frames(main, 80);
+		assertTrue(wheel.getPosition_shiftedRight().x > pos.x + 20);
+		assertTrue(wheel.getAngularVelocity_shifted() > spin);
 	}
 
 	@Test
@@ -153,12 +159,15 @@ public class DemosTest
 			DynamicWorld w = Host.open(main, demos[i]).world;
 			DynamicObject body = w._dynamicObjects[controlled[i]];
 			Host.frames(main, 20);
+			// Joints1 has no camera: its bodies, the green one too, stay on the screen.
+			if (i == 0) assertInside(w, 0, 0, Screen.screenWidth, Screen.screenHeight);
 			int x = body.getPosition_shiftedRight().x;
 			int key = way[i] > 0 ? Canvas.RIGHT : Canvas.LEFT;
 			Host.press(main, key);
 			Host.frames(main, 30);
 			Host.release(main, key);
 			assertTrue(demos[i].getName(), (body.getPosition_shiftedRight().x - x) * way[i] > 10);
+			if (i == 0) assertInside(w, 0, 0, Screen.screenWidth, Screen.screenHeight);
 			Host.frames(main, 50);
 			assertJointsHold(w);
 			Host.quit(main);
@@ -201,25 +210,34 @@ public class DemosTest
 	}
 
 	@Test
-	public void segmentsBulletBouncesOffTheBorderAndASegmentAndDrawsItsTrail() throws Exception
+	public void segmentsBulletBouncesOffTheBordersAndSegmentsStaysOnTheScreenAndTrailsItsLastThreeSteps() throws Exception
 	{
 		DemoSegments demo = (DemoSegments)Host.open(main, DemoSegments.class);
-		// The demo's speed from a known start: right to the border, back, and down-right off the
-		// low segment.
 		DynamicObject bullet = demo.world._dynamicObjects[0];
-		bullet.translatePosition(new Vector2(20, 160).shiftLeft().minus(bullet.getPosition()));
-		bullet.getLinearVelocity().set(100000, 0);
-		bullet.recomputeBoundingBox();
-		Host.frames(main, 1);
-		Vector2 pos = bullet.getPosition_shiftedRight();
-		assertTrue(bullet.getLinearVelocity().x < 0);
-		assertTrue(pos.x > Screen.screenWidth / 2 && pos.x < Screen.screenWidth);
-		Host.frames(main, 1);
-		assertTrue(bullet.getLinearVelocity().x > 0 && bullet.getLinearVelocity().y > 0);
-		assertInside(demo.world, 0, 0, Screen.screenWidth, Screen.screenHeight);
-		Vector2 trail = new Vector2(((Vector2[][])get(demo, "trails"))[0][0]).shiftRight();
-		assertEquals(pos.x, trail.x);
-		assertEquals(pos.y, trail.y);
+		Vector2[] past = new Vector2[400];
+		int bounces = 0, offBorder = 0;
+		for (int i = 0; i < past.length; i++)
+		{
+			Vector2 v = new Vector2(bullet.getLinearVelocity());
+			Host.frames(main, 1);
+			assertInside(demo.world, 0, 0, Screen.screenWidth, Screen.screenHeight);
+			past[i] = new Vector2(bullet.getPosition());
+			if (v.dotProduct(bullet.getLinearVelocity()) >= v.dotProduct(v)) continue;
+			bounces++;
+			// A bounce more than 5 px inside the border is one off a segment.
+			Vector2 p = bullet.getPosition_shiftedRight();
+			if (Math.min(Math.min(p.x, p.y), Math.min(Screen.screenWidth - p.x, Screen.screenHeight - p.y)) > 5) offBorder++;
+		}
+		assertTrue(bounces > 1);
+		assertTrue(offBorder > 0);
+		// Each tick samples the position before the step: the trail is the last three positions.
+		Vector2[] trail = ((Vector2[][])get(demo, "trails"))[0];
+		for (int k = 0; k < 3; k++)
+		{
+			assertEquals(past[past.length - 2 - k].x, trail[k].x);
+			assertEquals(past[past.length - 2 - k].y, trail[k].y);
+		}
+		assertFalse(trail[1].x == trail[2].x && trail[1].y == trail[2].y);
 	}
 
 	@Test

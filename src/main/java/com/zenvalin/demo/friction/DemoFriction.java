@@ -88,8 +88,8 @@ extends Demo
                 world.init((byte) 1, -1, -1, -1);
                 world.initBruteForce(50, 50, 0);
 
-                // The landscape points climb from left to right, so the wheel spawned near the
-                // right edge rolls down the slope towards the left.
+                // The landscape points fall from left to right, so the wheel spawned near the
+                // left edge rolls down the slope towards the right.
                 createLandscape( new Vector2[] {
                         new Vector2(0, Screen.screenHeight / 6),
                         new Vector2(Screen.screenWidth / 4, Screen.screenHeight / 5),
@@ -103,7 +103,7 @@ extends Demo
                 // The spawn point is given in screen pixels and shifted left into the world's
                 // fixed-point scale, which is also how every other position in these demos is
                 // converted.
-                box.spawnBody(new Vector2(Screen.screenWidth - 20, 11).shiftLeft(), 0);
+                box.spawnBody(new Vector2(20, 11).shiftLeft(), 0);
             }
 
             public void tick()

@@ -159,7 +159,7 @@ extends Demo
                 dynObjs[rope_count + 1] = new DynamicObject();
                 dynObjs[rope_count + 1].initBody(world,
                                 new CollisionProxy(createPoly(10, 4), true), 1024, 0, 1024, false);
-                dynObjs[rope_count + 1].spawnBody(dynObjs[rope_count].getPosition().plus((new Vector2(10, -20)).shiftLeft()), 0);
+                dynObjs[rope_count + 1].spawnBody(dynObjs[rope_count].getPosition().plus((new Vector2(10, 20)).shiftLeft()), 0);
             }
 
             public void tick()

@@ -107,8 +107,8 @@ public class DemoSegments extends Demo {
 			objs[i].spawnBody(new Vector2(Main.random(10, Screen.screenWidth-10),
 					Main.random(10, Screen.screenMidHeight)).shiftLeft(), 
 					0); 
-			objs[i].getLinearVelocity().set(100000, 0); //velocity along x, then rotated by a random angle
-			// The velocity (100000, 0) is turned through a random rotation, so the speed is the
+			objs[i].getLinearVelocity().set(10000, 0); //velocity along x, then rotated by a random angle
+			// The velocity (10000, 0) is turned through a random rotation, so the speed is the
 			// same for every bullet and only the heading varies.
 			Matrix2x2 rotation = new Matrix2x2(Main.random(0, 6588397));  
 			objs[i].getLinearVelocity().multiplyWithShift(rotation); 			
@@ -127,7 +127,7 @@ public class DemoSegments extends Demo {
 		for (int i=0; i<objs.length; i++) {
 			// Shift from the oldest end first so that each sample is read before it is
 			// overwritten.
-			for (int j=1; j<trails[i].length; j++) {
+			for (int j=trails[i].length-1; j>0; j--) {
 				trails[i][j].copy(trails[i][j-1]); 
 			}
 			trails[i][0].copy(objs[i].getPosition()); 
