@@ -474,8 +474,8 @@ public class DemoJoints5 extends Demo
 		else
 		{
 			__("movingYFactor:"+movingYFactor);
-			// Gameplay restarts when the crawl first goes above the top, before the credits;
-			// restarted stops this from repeating every frame.
+			// The attract figure restarts when the crawl first goes above the top, before the
+			// credits; restarted stops this from repeating every frame.
 			if(movingYFactor<0 && !restarted)
 			{
 			 restartPhysicsEngine(false);
@@ -510,6 +510,8 @@ public class DemoJoints5 extends Demo
 			__("PAUSED");
 			}
 		}
+		else
+		pauseCounter=0;
 		
 		
 		if(showdebuggfx)
@@ -655,7 +657,7 @@ public class DemoJoints5 extends Demo
    {
 	Main.restart=true;
 	restarted=true;	   
-    DEMO=false;
+    DEMO=notStarted;
 	demoHit=true;
 	
 	YforEndList=Screen.screenHeight;
@@ -696,7 +698,6 @@ public class DemoJoints5 extends Demo
 	   
 	   storytime=false;
 	   creditmode=false;
-	   restarted=false;
 	   
 	   movingYFactor=Screen.screenHeight;
 	   
@@ -706,6 +707,7 @@ public class DemoJoints5 extends Demo
 	   splashHasBeenOnFor=System.currentTimeMillis();
 	   
 	   restartPhysicsEngine(false);
+	   restarted=false;
 	   
 	}
 
@@ -1017,16 +1019,26 @@ public class DemoJoints5 extends Demo
 	protected void keyPressed(int pKeyCode)
 	{
 		super.keyPressed(pKeyCode);
-		// On the title FIRE starts play; on the score board any key skips it.
+		// Anywhere in the title loop FIRE puts the title back and starts a round; on the score
+		// board any key skips it and starts the next. A round lists only its own injuries.
 		if(notStarted && firePressed)
 		{
+		 restartWholeDemo();
 		 notStarted=false;
 		 restartPhysicsEngine(false);
+		 vOfInjuries.removeAllElements();
 		}
 		if(showInjuries)
 		{
 		 showInjuries=false;
 		 Main.freezelogic=false;
+		 vOfInjuries.removeAllElements();
+		}
+		// UP and DOWN turn the aiming spot's sweep their way.
+		if(upPressed || downPressed)
+		{
+		 prodder_UP=upPressed;
+		 prodder_DOWN=!upPressed;
 		}
 	}
 	

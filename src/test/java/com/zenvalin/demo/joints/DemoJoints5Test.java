@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import com.zenvalin.demo.framework.Demo;
 import com.zenvalin.demo.framework.Host;
@@ -57,8 +58,62 @@ public class DemoJoints5Test
 		assertEquals(27104, game.aimPoint.y);
 	}
 
+	/**
+	 * Frames while the title loop stays in one phase, at most maxFrames: title or play (false,
+	 * false), story (true, false), credits (false, true). Returns how often the engine restarted.
+	 */
+	private int framesWhile(boolean story, boolean credits, int maxFrames)
+	{
+		int restarts = 0;
+		// The title keeps storytime set under the credits.
+		for (int i = 0; i < maxFrames && (game.storytime && !game.creditmode) == story && game.creditmode == credits; i++)
+		{
+			Object body = game.world._dynamicObjects[0];
+			Host.frames(main, 1);
+			if (game.world._dynamicObjects[0] != body) restarts++;
+		}
+		return restarts;
+	}
+
 	@Test
-	public void fireStartsPlayAndTheAimSweeps()
+	public void theTitleLoopRunsTheStoryAndCreditsAndComesBackToPushTheFigureAgain()
+	{
+		for (int loop = 0; loop < 2; loop++)
+		{
+			// 30 s on the title, then it slides out and the story crawls with the figure pushed
+			// once more behind it.
+			game.splashHasBeenOnFor -= 30000;
+			framesWhile(false, false, 100);
+			assertEquals(1, framesWhile(true, false, 500));
+			framesWhile(false, true, 500);
+			assertFalse(game.storytime || game.creditmode);
+			Host.frames(main, 1);
+			assertTrue(DemoJoints5.DEMO);
+			assertFalse(DemoJoints5.demoHit);
+			assertTrue(figureMoves());
+		}
+	}
+
+	@Test
+	public void fireDuringTheStoryStartsACleanRound()
+	{
+		game.splashHasBeenOnFor -= 30000;
+		framesWhile(false, false, 100);
+		Host.frames(main, 200);
+		assertTrue(game.storytime);
+		Host.press(main, Canvas.FIRE);
+		Host.release(main, Canvas.FIRE);
+		assertFalse(DemoJoints5.notStarted);
+		assertFalse(DemoJoints5.DEMO);
+		assertEquals(0, DemoJoints5.vOfInjuries.size());
+		// Play, and only play, runs from then on: the engine restarts once for it.
+		assertEquals(1, framesWhile(false, false, 500));
+		assertFalse(game.storytime || game.creditmode || game.newphase);
+		assertFalse(DemoJoints5.DEMO);
+	}
+
+	@Test
+	public void fireStartsPlayAndUpAndDownSteerTheAimingSpot()
 	{
 		Host.press(main, Canvas.FIRE);
 		assertFalse(DemoJoints5.notStarted);
@@ -70,13 +125,52 @@ public class DemoJoints5Test
 		int y = game.aimPoint.y;
 		Host.frames(main, 1);
 		assertEquals(y - 1000, game.aimPoint.y);
+
+		Host.press(main, Canvas.DOWN);
+		Host.release(main, Canvas.DOWN);
+		Host.frames(main, 3);
+		assertEquals(y + 2000, game.aimPoint.y);
+		Host.press(main, Canvas.UP);
+		Host.release(main, Canvas.UP);
+		Host.frames(main, 3);
+		assertEquals(y - 1000, game.aimPoint.y);
 	}
 
 	@Test
-	public void aHitFigureIsScoredAndTheScoreBoardShowsAfter20sUntilAKeySkipsIt()
+	public void eachPauseFirstShowsPaused()
 	{
+		MIDletBridge.getMIDletAccess(main).pauseApp();
+		Host.frames(main, 110);
+		assertTrue(game.pauseCounter > game.PAUSETIMER);
+		Host.key(main, Canvas.KEY_NUM1);
+		Host.frames(main, 1);
+		MIDletBridge.getMIDletAccess(main).pauseApp();
+		Host.frames(main, 1);
+		assertEquals(1, game.pauseCounter);
+	}
+
+	@Test
+	public void eachRoundIsScoredAndItsOwnScoreBoardShowsAfter20sUntilAKeySkipsIt()
+	{
+		// The attract mode's push injures the figure too, before the round starts.
+		Host.frames(main, 60);
+		assertTrue(DemoJoints5.vOfInjuries.size() > 0);
 		Host.press(main, Canvas.FIRE);
 		Host.release(main, Canvas.FIRE);
+		assertEquals(0, DemoJoints5.vOfInjuries.size());
+		java.util.Vector round1 = playARound();
+
+		Host.key(main, Canvas.KEY_NUM1);
+		assertFalse(DemoJoints5.showInjuries);
+		assertFalse(Main.freezelogic);
+		java.util.Vector round2 = playARound();
+		for (int i = 0; i < round2.size(); i++)
+			assertFalse(round1.contains(round2.elementAt(i)));
+	}
+
+	/** Fires until the figure is hit, lets it fall, ends the round: the board lists its injuries. */
+	private java.util.Vector playARound()
+	{
 		Host.frames(main, 1);
 		for (int i = 0; i < 150 && !DemoJoints5.prodderImpact; i++)
 		{
@@ -101,10 +195,7 @@ public class DemoJoints5Test
 		assertEquals("TOTAL SCORE: " + DemoJoints5.OVERALLSCORE, game.injuriesArray[injuries + 4]);
 		assertTrue(Integer.parseInt(DemoJoints5.OVERALLSCORE) >= score);
 		assertEquals(0, DynamicWorld.SCORE);
-
-		Host.key(main, Canvas.KEY_NUM1);
-		assertFalse(DemoJoints5.showInjuries);
-		assertFalse(Main.freezelogic);
+		return new java.util.Vector(DemoJoints5.vOfInjuries);
 	}
 
 	@Test
