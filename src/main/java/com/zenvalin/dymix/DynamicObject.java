@@ -521,8 +521,10 @@ public class DynamicObject extends PhysicalObject {
 	 * Wakes up this object from possible sleep and zeroes all forces.
 	 */
 	public void wakeUp() {
-		// Waking restarts the stillness count from zero and drops any pending force and torque.
-		sleepCounter = 0;
+		// Waking restarts the stillness count from zero and drops any pending force and torque; a
+		// body that may not sleep keeps its mark.
+		if (sleepCounter != -2)
+			sleepCounter = 0;
 		_zeroForces(); 
 	}
 

@@ -204,7 +204,7 @@ public class DynamicWorld {
 		if (!initialised)
 			_error(_ERROR_NOT_INITED);
 			
-		if (joints_len == joints.length - 1)
+		if (joints_len == joints.length)
 			_error(_ERROR_TOO_MANY_OBJECTS);
 			
 		joints[joints_len++] = pJoint;
@@ -1025,7 +1025,7 @@ public class DynamicWorld {
 				}
 				
 				// coordinate along the perpendicular of the normal, keep the two extreme points
-				int c = (-norm_y * contact[0] + norm_x * contact[1]) >> 10;
+				int c = (int)((-(long)norm_y * contact[0] + (long)norm_x * contact[1]) >> 10);
 				
 				// At most two points are kept, the two extremes along the perpendicular.
 				if (points_count < 2){

@@ -249,10 +249,7 @@ public class ImageUtils
     		
     	}
     	// помещаем байты в буфер
-    	img = Image.createImage(cx, cy);	
-    	Graphics g1 = img.getGraphics();
-    	
-    	g1.drawRGB(iDSA, 0, cx, 0, 0, cx, cy, false);
+    	img = Image.createRGBImage(iDSA, cx, cy, true);
     	
     	return img;		
     }

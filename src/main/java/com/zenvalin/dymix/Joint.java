@@ -79,8 +79,8 @@ public class Joint {
 			K.data[1][0] += tmp;
 			K.data[1][1] += (int) ( (((long)inv_i2_shifted2 * (long)r2.x) >> 20) * r2.x >> 10 );
 
-			// K becomes the effective-mass matrix; a zero determinant is only printed and then
-			// divides by zero in invert().
+			// K becomes the effective-mass matrix; with a zero determinant invert() only prints it
+			// and leaves K as it is.
 			K.invert();
 
 			// Compute biased velocity (b)			

@@ -199,13 +199,16 @@ public class Matrix2x2
 		int d10 = data[1][0];
 		int d11 = data[1][1];
 		
-		// The determinant is kept at one shift, like the entries.
-		long det = ((long)d00 * (long)d11 - (long)d01 * (long) d10) >> MathUtils.SHIFT_COUNT;
+		// The determinant is kept at two shifts, so small entries don't truncate it to zero.
+		long det = ((long)d00 * (long)d11 - (long)d01 * (long) d10);
 		if (det == 0x00)
+		{
 			System.out.println( "Determinant is null." );
+			return;
+		}
 
-		// Inverse of the determinant, shifted 3 times (2^40 / det)
-		long det_shifted3 = 1099511627776L / det;
+		// Inverse of the determinant, shifted 3 times (2^50 / det)
+		long det_shifted3 = 1125899906842624L / det;
 		
 		// Three shifts times one shift, minus two, leaves the adjugate entries divided by det at
 		// one shift.

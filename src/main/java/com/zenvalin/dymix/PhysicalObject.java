@@ -127,11 +127,10 @@ public abstract class PhysicalObject
 			for (int i = 0x00, pt_x, pt_y; i < poly.length; ++i)
 			{
 				Vector2 v = poly[i]; 
-				// Rotates each local vertex with the transpose of the orientation, then translates
-				// it.
+				// Rotates each local vertex with the orientation, then translates it.
 				pt_x = centerPos.x + (int)(((long)v.x * (long)orient.data[0][0]
-				                            +(long)v.y * (long)orient.data[1][0]) >> MathUtils.SHIFT_COUNT);
-				pt_y = centerPos.y + (int)(((long)v.x * (long)orient.data[0][1]
+				                            +(long)v.y * (long)orient.data[0][1]) >> MathUtils.SHIFT_COUNT);
+				pt_y = centerPos.y + (int)(((long)v.x * (long)orient.data[1][0]
 				                            +(long)v.y * (long)orient.data[1][1]) >> MathUtils.SHIFT_COUNT);
 
 				if (pt_x < boundingBox[0x00])

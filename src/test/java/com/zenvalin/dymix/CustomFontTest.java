@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zenvalin.demo.framework.Host;
 
-/** Width and anchoring of strings drawn with a CustomFont. */
+/** Width and anchoring of strings drawn with a CustomFont, and images resized by ImageUtils. */
 public class CustomFontTest
 {
 	@BeforeClass
@@ -61,5 +61,20 @@ public class CustomFontTest
 		assertEquals( "..............................", row( prop, "AB", 20, 10, Graphics.HCENTER | Graphics.VCENTER, 6 ) );
 		// A fixed-width font gives B its whole cell.
 		assertEquals( "..####.##...####..............", row( font( false ), "ABA", 2, 3, Graphics.LEFT | Graphics.TOP, 3 ) );
+	}
+
+	@Test
+	public void resizeImageScalesAndFades()
+	{
+		int[] white = new int[4 * 2];
+		for (int i = 0; i < white.length; i++)
+			white[i] = 0xffffffff;
+		Image img = ImageUtils.resizeImage( Image.createRGBImage( white, 4, 2, false ), 2, 1, 50 );
+		assertEquals( 2, img.getWidth() );
+		int[] rgb = new int[2];
+		img.getRGB( rgb, 0, 2, 0, 0, 2, 1 );
+		// Half transparent: alpha 128.
+		assertEquals( 0x80ffffff, rgb[0] );
+		assertEquals( 0x80ffffff, rgb[1] );
 	}
 }

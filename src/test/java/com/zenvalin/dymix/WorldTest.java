@@ -114,6 +114,15 @@ public class WorldTest
 		Vector2 arm = bob.getPosition().minus( pivot.getPosition() ).shiftRight();
 		assertTrue( arm.y > 20 );
 		assertEquals( 30, arm.length(), 1 );
+
+		// Pinned at its centre, a heavy block's matrix entries are small enough that a determinant
+		// shifted down would be zero.
+		DynamicObject heavy = new DynamicObject();
+		heavy.initBody( w, new CollisionProxy( block( 10, 10 ), true ), 512, 0, 1024 * 500, false );
+		heavy.spawnBody( new Vector2( 200, 50 ).shiftLeft(), 0 );
+		w.addJoint( new Joint( pivot, heavy, new Vector2( 200, 50 ).shiftLeft() ) );
+		tick( w, 30 );
+		assertEquals( 50, heavy.getPosition().y >> 10, 1 );
 	}
 
 	@Test
@@ -165,6 +174,25 @@ public class WorldTest
 	}
 
 	@Test
+	public void boundingBoxCoversTheTurnedBodyAsItIsDrawn() throws PhysicsException
+	{
+		DynamicWorld w = world( DynamicWorld.BP_UNIFORM_GRID );
+		DynamicObject t = new DynamicObject();
+		t.initBody( w, new CollisionProxy( MathUtils.shiftPolyLeft( new Vector2[] { new Vector2( -10, -10 ),
+				new Vector2( 20, -10 ), new Vector2( -10, 20 ) } ), true ) );
+		// A quarter turn.
+		t.spawnBody( new Vector2( 100, 100 ).shiftLeft(), 1647099 );
+		w.tick();
+		int[] box = t.getBoundingBox();
+		Vector2[] poly = t.getCollisionProxy().getData();
+		for (int i = 0; i < poly.length; i++)
+		{
+			Vector2 v = poly[i].timesWithShift( t.getOrientation() ).plus( t.getPosition() );
+			assertTrue( box[0] <= v.x + 1 && v.x <= box[2] + 1 && box[1] <= v.y + 1 && v.y <= box[3] + 1 );
+		}
+	}
+
+	@Test
 	public void removedBodyLeavesTheGrid() throws PhysicsException
 	{
 		DynamicWorld w = world( DynamicWorld.BP_UNIFORM_GRID );
@@ -203,10 +231,15 @@ public class WorldTest
 	{
 		DynamicWorld full = world( DynamicWorld.BP_BRUTEFORCE );
 		DynamicObject a = body( full, 10, 50, 50, 512, 0 );
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 5; i++)
 			full.addJoint( new Joint( a, a, new Vector2() ) );
 		assertEquals( "Too many objects", assertThrows( PhysicsException.class,
 				() -> full.addJoint( new Joint( a, a, new Vector2() ) ) ).getMessage() );
+		DynamicWorld none = new DynamicWorld();
+		none.init( DynamicWorld.BP_BRUTEFORCE, -1, -1, -1 );
+		none.initBruteForce( 10, 10, 0 );
+		assertEquals( "Too many objects", assertThrows( PhysicsException.class,
+				() -> none.addJoint( new Joint( a, a, new Vector2() ) ) ).getMessage() );
 
 		DynamicWorld bare = new DynamicWorld();
 		bare.init( DynamicWorld.BP_UNIFORM_GRID, -1, -1, -1 );

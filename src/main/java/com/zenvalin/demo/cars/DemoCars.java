@@ -57,7 +57,7 @@ public class DemoCars extends Demo {
 		byte[][] staticTiles = new byte[tiles.length][tiles[0].length];
 		for (int i=0; i<tiles.length; i++) {
 			for (int j=0; j<tiles[i].length; j++) {
-				staticTiles[i][j] = tile_remap[tiles[i][j]];
+				staticTiles[i][j] = tiles[i][j] == -1 ? -1 : tile_remap[tiles[i][j]];
 			}
 		}
 		TileObject.createProxies();

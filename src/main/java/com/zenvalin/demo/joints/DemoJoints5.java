@@ -333,12 +333,12 @@ public class DemoJoints5 extends Demo
 		else
 		pGraph.setColor(125,125,125);
 		
-		// aimTarget is fixed-point and shifted down; the fallback end point adds aimDir without a
-		// shift.
+		// aimTarget and aimDir are fixed-point and shifted down; with no hit the line ends where the
+		// aim ray does.
 		if(aimTarget!=null)
 	    pGraph.drawLine(aimPoint.x>>10, aimPoint.y>>10, aimTarget.x>>10, aimTarget.y>>10);
 		else
-		pGraph.drawLine(aimPoint.x>>10, aimPoint.y>>10, Screen.screenMidWidth+aimDir.x, Screen.screenMidHeight+aimDir.y);
+		pGraph.drawLine(aimPoint.x>>10, aimPoint.y>>10, (aimPoint.x+aimDir.x)>>10, (aimPoint.y+aimDir.y)>>10);
 
 		prodCounter--;
 		if(prodCounter<0)
