@@ -677,8 +677,8 @@ public class DynamicWorld {
 		long m = m1 + m2;
 		// The depth is scaled by 1034/1024, so the bodies are pushed about 1% further than the
 		// measured overlap.
-		MTD_x = (MTD_x * 1034) >> 10;
-		MTD_y = (MTD_y * 1034) >> 10;
+		MTD_x = (MTD_x * MathUtils.SHIFT_KOEF_PLUS_DELTA) >> 10;
+		MTD_y = (MTD_y * MathUtils.SHIFT_KOEF_PLUS_DELTA) >> 10;
 		
         if (m1 > 0 ){
 			// m > 0 holds whenever this branch runs, because m1 > 0. The second body gets the

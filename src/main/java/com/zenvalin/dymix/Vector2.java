@@ -42,20 +42,20 @@ public class Vector2 {
         pAngle = MathUtils.wrapAngle(pAngle);
         int AngleTrigIndex = 0;
         boolean NegatedX = false, NegatedY = false;
-        // Above 3294198 (twice 1647099) the angle is reflected and y is negated.
-        if (pAngle > 3294198) {
+        // Above PI the angle is reflected and y is negated.
+        if (pAngle > MathUtils.PI) {
             NegatedY = true;
-            pAngle = 6588397 - pAngle;
+            pAngle = MathUtils.TWO_PI - pAngle;
         }
-        // Above 1647099 the angle is reflected about 1647099 and x is negated; after both steps
-        // pAngle is between 0 and 1647099.
-        if (pAngle > 1647099) {
+        // Above HALF_PI the angle is reflected about HALF_PI and x is negated; after both steps
+        // pAngle is between 0 and HALF_PI.
+        if (pAngle > MathUtils.HALF_PI) {
             NegatedX = true;
-            pAngle = 3294198 - pAngle;
+            pAngle = MathUtils.PI - pAngle;
         }
-        // Maps 0..1647099 onto table indices 0..length-1; the cosine is read from the same table,
+        // Maps 0..HALF_PI onto table indices 0..length-1; the cosine is read from the same table,
         // indexed from the far end.
-        AngleTrigIndex = pAngle * (MathUtils.Sin.length - 1) * 2 / 3294198;
+        AngleTrigIndex = pAngle * (MathUtils.Sin.length - 1) * 2 / MathUtils.PI;
         x = MathUtils.Sin[MathUtils.Sin.length - 1 - AngleTrigIndex];
         y = MathUtils.Sin[AngleTrigIndex];
         if (NegatedX) x = -x;
@@ -92,18 +92,18 @@ public class Vector2 {
         //	0<=ArcTanIndex<length -> 0<=Angle<PI/2
         ArcTanIndex = Y * (MathUtils.ArcTan.length - 1) / X;
         //	Swap components, higher angles gives lower arctangents
-        int retVal = ((int) MathUtils.ArcTan[ArcTanIndex]) << 10;
+        int retVal = MathUtils.ArcTan[ArcTanIndex] << 10;
         if (InverseSlope) {
-            // With the components swapped, the angle is 1647099 minus the table angle.
-            retVal = 1647099 - retVal;
+            // With the components swapped, the angle is HALF_PI minus the table angle.
+            retVal = MathUtils.HALF_PI - retVal;
         }
         // Places the first-quadrant result in the quadrant given by the signs of x and y.
         if ((x < 0) && (y < 0)) {
-            retVal = 3294198 + retVal;
+            retVal = MathUtils.PI + retVal;
         } else if (x < 0) {
-            retVal = 3294198 - retVal;
+            retVal = MathUtils.PI - retVal;
         } else if (y < 0) {
-            retVal = 6588397 - retVal;
+            retVal = MathUtils.TWO_PI - retVal;
         }
         return retVal;
     }

@@ -5,6 +5,7 @@ import com.zenvalin.demo.framework.Main;
 import com.zenvalin.dymix.CollisionProxy;
 import com.zenvalin.dymix.DynamicObject;
 import com.zenvalin.dymix.DynamicWorld;
+import com.zenvalin.dymix.MathUtils;
 import com.zenvalin.dymix.PhysicalObject;
 import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.Vector2;
@@ -30,7 +31,7 @@ public class Asteroid extends DynamicObject {
 		// far less.
 		setInertia(getInertia_shiftedRight() << 7);	//scale inertia to be higher for slower and freer spinning
 		//spawn body
-		spawnBody(new Vector2(10,180).shiftLeft(), Main.random(0,6588397));
+		spawnBody(new Vector2(10,180).shiftLeft(), Main.random(0, MathUtils.TWO_PI));
 		//velocity
 		getLinearVelocity().set(Main.random(-1000,1000), Main.random(-1000,1000));
 		setAngularVelocity_shifted(Main.random(-164709, 164709));

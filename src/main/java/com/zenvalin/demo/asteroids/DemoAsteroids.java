@@ -10,6 +10,7 @@ import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.StaticObject;
 import com.zenvalin.dymix.Vector2;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -38,7 +39,7 @@ public class DemoAsteroids extends Demo {
 	private Image[][] exhaustImgs;
 	
 	public void init()throws PhysicsException{
-		world.init((byte)0, -1, -1, -1);
+		world.init(DynamicWorld.BP_UNIFORM_GRID, -1, -1, -1);
 		world.initUniformGrid(12,Screen.screenWidth << 10,Screen.screenHeight << 10, 10,10, 0);
 		//obstacles
 		obstacles = new StaticObject[1];
@@ -242,7 +243,7 @@ public class DemoAsteroids extends Demo {
 		bulletRemoveList_count++;
 	}
 	public void keyPressed(int keyCode){
-		if(keyCode == 48){
+		if(keyCode == Canvas.KEY_NUM0){
 			//toggle show shapes
 			showShapes = !showShapes;
 		}

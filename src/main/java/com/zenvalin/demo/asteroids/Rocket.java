@@ -6,6 +6,7 @@ import com.zenvalin.demo.framework.Screen;
 import com.zenvalin.dymix.CollisionProxy;
 import com.zenvalin.dymix.DynamicObject;
 import com.zenvalin.dymix.DynamicWorld;
+import com.zenvalin.dymix.MathUtils;
 import com.zenvalin.dymix.PhysicalObject;
 import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.Vector2;
@@ -38,7 +39,7 @@ public class Rocket extends DynamicObject {
 		};
 		Demo.shiftPoly(poly);
 		initBody(world,new CollisionProxy(poly,true));
-		spawnBody(new Vector2(Screen.screenMidWidth,Screen.screenMidHeight).shiftLeft(), Main.random(0,6588397));
+		spawnBody(new Vector2(Screen.screenMidWidth,Screen.screenMidHeight).shiftLeft(), Main.random(0, MathUtils.TWO_PI));
 	}
 	public void draw(Graphics graph) {
 		Vector2 oldPos = getPosition_shiftedRight();

@@ -65,7 +65,7 @@ public class DemoBasic extends Demo
     worldCenter = new Vector2(worldCenter_shiftedRight).shiftLeft();
 
     //Init the physics world (brute force algorithm)
-    world.init((byte)1, -1, -1, -1);
+    world.init(DynamicWorld.BP_BRUTEFORCE, -1, -1, -1);
     world.initBruteForce(50, 50, 0);
 
     //init dynamic objects
@@ -116,8 +116,8 @@ public class DemoBasic extends Demo
       for(int i = 0; i < 4; i++) //create four objects
       {
         //init two static objects (for each triangle one rectangle border piece...)
-        staticObjects[i] = new Border(world, positions1[i][0], positions1[i][1], 6588397 * i/4);
-        staticObjects[4 + i] = new Border(world, positions2[i][0], positions2[i][1], 823549 + 6588397 * i/4);
+        staticObjects[i] = new Border(world, positions1[i][0], positions1[i][1], MathUtils.TWO_PI * i/4);
+        staticObjects[4 + i] = new Border(world, positions2[i][0], positions2[i][1], 823549 + MathUtils.TWO_PI * i/4);
       }
       //init a few random polygons
       for(int i = 8; i < staticObjects.length; i++) //polygons start from index = 8
@@ -148,8 +148,6 @@ public class DemoBasic extends Demo
     //Rotating static scene management
     if(leftPressed) //rotate if left key pressed
     {
-      // 164709 is 1/40 of 6588397, consistent with the nine degree step if that value is a full
-      // turn.
       angle = MathUtils.wrapAngle(angle - 164709); //rotate back by nine degrees
       orientation.computeFromAngle(angle);         //rotate the scene
     }

@@ -35,9 +35,7 @@ public class GameObject extends DynamicObject
       typ = pTyp; //what image will be drawn...
       // shapes[typ] is shared, so every object of one type uses the same collision proxy instance.
       initBody(pWorld, shapes[typ], 512, 0, 1024, true); //init the physics body with the shared collision proxy of this type
-      // The random angle covers the range 0 to 6588397, the same value used elsewhere as a full
-      // turn.
-      spawnBody(new Vector2(pX, pY).shiftLeft(), Main.random(0, 6588397)); //spawn the body at the given position with a random angle
+      spawnBody(new Vector2(pX, pY).shiftLeft(), Main.random(0, MathUtils.TWO_PI)); //spawn the body at the given position with a random angle
     }
     catch(PhysicsException e) { e.printStackTrace(); } //call the default trace
   }

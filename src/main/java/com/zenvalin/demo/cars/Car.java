@@ -5,6 +5,7 @@ import com.zenvalin.demo.framework.Screen;
 import com.zenvalin.dymix.CollisionProxy;
 import com.zenvalin.dymix.DynamicObject;
 import com.zenvalin.dymix.DynamicWorld;
+import com.zenvalin.dymix.MathUtils;
 import com.zenvalin.dymix.PhysicalObject;
 import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.Vector2;
@@ -53,7 +54,7 @@ public class Car extends DynamicObject {
 			initBody(pWorld, shapes[typ]);
 			// Pixel coordinates are shifted into the world's fixed-point units before spawning;
 			// the second argument is a random start value.
-			spawnBody(new Vector2(pX,pY).shiftLeft(), Main.random(0,6588397));
+			spawnBody(new Vector2(pX,pY).shiftLeft(), Main.random(0, MathUtils.TWO_PI));
 		} catch (PhysicsException e) {
 			e.printStackTrace();
 		}

@@ -48,7 +48,7 @@ public class DemoCars extends Demo {
 
 		// Set up the world before objects are created, and set the active area before the first
 		// draw.
-		world.init((byte) 0, 2048, 164709, 40);
+		world.init(DynamicWorld.BP_UNIFORM_GRID, 2048, 164709, 40);
 		setActiveScreenArea();
 
 
@@ -61,14 +61,13 @@ public class DemoCars extends Demo {
 			}
 		}
 		TileObject.createProxies();
+		// Needs 14 entries, one for each shape in TileObject.createProxies.
 		TileObject[] tileObjects = new TileObject[14];
 		for (int i=0; i<tileObjects.length; i++) {
 			tileObjects[i] = new TileObject(world, i);
 		}
-		// Needs 14 entries, one for each shape in TileObject.createProxies.
 		world.initUniformGrid(14, staticTiles.length, staticTiles[0].length, 31, 0, 0);
-		// 20*1024 is the tile size of 20 px in fixed point.
-		world.setTiles(20*1024, staticTiles, tileObjects, TileObject.validEdges, TileObject.useAxis);
+		world.setTiles(TILE_WIDTH*1024, staticTiles, tileObjects, TileObject.validEdges, TileObject.useAxis);
 
 		Car.createProxies(screen);
 		car = new Car(world, this, 40, 40);

@@ -85,7 +85,7 @@ extends Demo
             {
                 // The world has to be set up before createLandscape and spawnBody run, because
                 // both of them add bodies to it.
-                world.init((byte) 1, -1, -1, -1);
+                world.init(DynamicWorld.BP_BRUTEFORCE, -1, -1, -1);
                 world.initBruteForce(50, 50, 0);
 
                 // The landscape points fall from left to right, so the wheel spawned near the

@@ -68,9 +68,8 @@ extends Demo
 
                 for ( int i = 0; i < dynObjs.length; ++i )
                 {
-                    // Index 7 is rope_count + 1, the body the player controls; it only stays green
-                    // while rope_count is 6.
-                    if (i == 7) pGraph.setColor(0, 255, 0);
+                    // The body after the rope is the one the player controls.
+                    if (i == rope_count + 1) pGraph.setColor(0, 255, 0);
                     else pGraph.setColor(255, 0, 0);
                     dynObjs[i].getCollisionProxy().draw(pGraph, dynObjs[i].getPosition_shiftedRight(), dynObjs[i].getOrientation());
                 }
@@ -107,7 +106,7 @@ extends Demo
             public void init()
             throws PhysicsException
             {
-                world.init((byte) 1, -1, -1, -1);
+                world.init(DynamicWorld.BP_BRUTEFORCE, -1, -1, -1);
 
                 // Unlike the friction demo, the last argument here is 10 instead of 0; the other
                 // joint demos pass 10 or 20.

@@ -84,7 +84,7 @@ extends Demo
             public void init()
             throws PhysicsException
             {
-                world.init((byte) 1, -1, -1, -1);
+                world.init(DynamicWorld.BP_BRUTEFORCE, -1, -1, -1);
 
                 world.initBruteForce(50, 50, 20);
                 world.setJointUpdateIterations(2);

@@ -754,7 +754,7 @@ public class DemoJoints5 extends Demo
 	{
 		SPLASH.__("INIT----------------------------------");
 		splashHasBeenOnFor=System.currentTimeMillis();
-		world.init((byte)0, -1, -1, -1);
+		world.init(DynamicWorld.BP_UNIFORM_GRID, -1, -1, -1);
 		world.initUniformGrid(12, Screen.screenWidth << 10, Screen.screenHeight << 10, 50, 50, 10);
 
 		createBorder(512, 0);
@@ -825,7 +825,7 @@ public class DemoJoints5 extends Demo
 		// mirrored spawn orientations (negative for the left limb, positive for the right).
 		dynObjs[1].spawnBody(new Vector2(x-4, y-7).shiftLeft(), -1317679); //LEG1
 	    dynObjs[2].spawnBody(new Vector2(x+4, y-7).shiftLeft(), 1317679); //LEG2
-	    dynObjs[3].spawnBody(new Vector2(x, y-18).shiftLeft(), 1647099); //BODY
+	    dynObjs[3].spawnBody(new Vector2(x, y-18).shiftLeft(), MathUtils.HALF_PI); //BODY
 	    // Every joint links the body (dynObjs[3]) to one limb or the head, so the figure is a star
 	    // around the torso; changing index 3 breaks all five joints.
 	    joints[0] = new Joint(dynObjs[3], dynObjs[1], new Vector2(x, y-12).shiftLeft());
@@ -1126,11 +1126,11 @@ public class DemoJoints5 extends Demo
 		switch (BODYPART)
 		{
 		//LEG
-		case 1: 
+		case BODYPART_LEG: 
 			switch (tempSpeed)
 			{
 			// REBOUND
-			case 1: 
+			case SPEED_REBOUND: 
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1154,7 +1154,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// SLOW
-			case 2:
+			case SPEED_SLOW:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1178,7 +1178,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// MEDIUM
-			case 3:
+			case SPEED_MEDIUM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1203,7 +1203,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// FAST
-			case 4:
+			case SPEED_FAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1228,7 +1228,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// VFAST
-			case 5:
+			case SPEED_VFAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1253,7 +1253,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// INSANE
-			case 6:
+			case SPEED_INSANE:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1278,7 +1278,7 @@ public class DemoJoints5 extends Demo
 					
 				break;
 			// BOOM!
-			case 7:
+			case SPEED_BOOM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1306,11 +1306,11 @@ public class DemoJoints5 extends Demo
 			}				
 			break;
 		//ARM
-		case 2: 
+		case BODYPART_ARM: 
 			switch (tempSpeed)
 			{
 			// REBOUND
-			case 1: 
+			case SPEED_REBOUND: 
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1334,7 +1334,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// SLOW
-			case 2:
+			case SPEED_SLOW:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1358,7 +1358,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// MEDIUM
-			case 3:
+			case SPEED_MEDIUM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1383,7 +1383,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// FAST
-			case 4:
+			case SPEED_FAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1408,7 +1408,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// VFAST
-			case 5:
+			case SPEED_VFAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1433,7 +1433,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// INSANE
-			case 6:
+			case SPEED_INSANE:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1458,7 +1458,7 @@ public class DemoJoints5 extends Demo
 					
 				break;
 			// BOOM!
-			case 7:
+			case SPEED_BOOM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1486,11 +1486,11 @@ public class DemoJoints5 extends Demo
 			}				
 			break;
 			//BODY
-		case 3: 
+		case BODYPART_BODY: 
 			switch (tempSpeed)
 			{
 			// REBOUND
-			case 1: 
+			case SPEED_REBOUND: 
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1514,7 +1514,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// SLOW
-			case 2:
+			case SPEED_SLOW:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1538,7 +1538,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// MEDIUM
-			case 3:
+			case SPEED_MEDIUM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1563,7 +1563,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// FAST
-			case 4:
+			case SPEED_FAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1588,7 +1588,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// VFAST
-			case 5:
+			case SPEED_VFAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1613,7 +1613,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// INSANE
-			case 6:
+			case SPEED_INSANE:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1638,7 +1638,7 @@ public class DemoJoints5 extends Demo
 					
 				break;
 			// BOOM!
-			case 7:
+			case SPEED_BOOM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1668,11 +1668,11 @@ public class DemoJoints5 extends Demo
 
 			
 			//HEAD
-		case 4: 
+		case BODYPART_HEAD: 
 			switch (tempSpeed)
 			{
 			// REBOUND
-			case 1: 
+			case SPEED_REBOUND: 
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1696,7 +1696,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// SLOW
-			case 2:
+			case SPEED_SLOW:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1720,7 +1720,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// MEDIUM
-			case 3:
+			case SPEED_MEDIUM:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1745,7 +1745,7 @@ public class DemoJoints5 extends Demo
 				}				
 				break;
 			// FAST
-			case 4:
+			case SPEED_FAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1770,7 +1770,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// VFAST
-			case 5:
+			case SPEED_VFAST:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1795,7 +1795,7 @@ public class DemoJoints5 extends Demo
 				break;
 				
 			// INSANE
-			case 6:
+			case SPEED_INSANE:
 				switch (getRand(0,5))
 				{
 				case 0: 
@@ -1820,7 +1820,7 @@ public class DemoJoints5 extends Demo
 					
 				break;
 			// BOOM!
-			case 7:
+			case SPEED_BOOM:
 				// head hits at top speed get a pain icon and a score bonus
 				tempI=painIcon[getRand(1, 4)];
 				// A BOOM head hit adds a third of its score so far, including any P/N bonuses:

@@ -56,7 +56,7 @@ public class DemoJump extends Demo
         leftPressed = false;
         
         // init world
-        world.init((byte)0, 2048, 164709, 20);
+        world.init(DynamicWorld.BP_UNIFORM_GRID, 2048, 164709, 20);
         
         // initialize map
         setActiveScreenArea();
@@ -81,9 +81,7 @@ public class DemoJump extends Demo
         
         // fill world
         world.initUniformGrid(14, staticTiles.length << 14, staticTiles[0].length << 14, 51, 0, 0);
-        // 16384 is one tile in world units, i.e. 16 pixels shifted left by 10 (16 << 10), matching
-        // the << 14 grid size above.
-        world.setTiles(16384, staticTiles, tileObjects, TileObject.validEdges, TileObject.useAxis);
+        world.setTiles(TILE_WIDTH << 10, staticTiles, tileObjects, TileObject.validEdges, TileObject.useAxis);
         
         // create player
         Player.createProxies(screen);

@@ -5,6 +5,7 @@ import com.zenvalin.demo.framework.Screen;
 import com.zenvalin.dymix.CollisionProxy;
 import com.zenvalin.dymix.DynamicObject;
 import com.zenvalin.dymix.DynamicWorld;
+import com.zenvalin.dymix.MathUtils;
 import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.Vector2;
 
@@ -38,7 +39,7 @@ public class GameObject extends DynamicObject
             );
             
             // Random start angle in the engine's fixed-point angle units.
-            spawnBody(new Vector2(pX, pY).shiftLeft(), Main.random(0, 6588397));
+            spawnBody(new Vector2(pX, pY).shiftLeft(), Main.random(0, MathUtils.TWO_PI));
         }
         catch(PhysicsException e)
         {

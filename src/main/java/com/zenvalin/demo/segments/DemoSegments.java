@@ -6,6 +6,7 @@ import com.zenvalin.demo.framework.Screen;
 import com.zenvalin.dymix.CollisionProxy;
 import com.zenvalin.dymix.DynamicObject;
 import com.zenvalin.dymix.DynamicWorld;
+import com.zenvalin.dymix.MathUtils;
 import com.zenvalin.dymix.Matrix2x2;
 import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.StaticObject;
@@ -68,7 +69,7 @@ public class DemoSegments extends Demo {
 	public void init() throws PhysicsException {
 		// Type 1 world with brute-force collision, so recomputeBoundingBox skips the dynamic grid
 		// update here.
-		world.init((byte)1, -1, -1, -1); 
+		world.init(DynamicWorld.BP_BRUTEFORCE, -1, -1, -1); 
 		world.initBruteForce(50, 50, 10); 
 		createBorder(0, 1024);
 		
@@ -110,7 +111,7 @@ public class DemoSegments extends Demo {
 			objs[i].getLinearVelocity().set(10000, 0); //velocity along x, then rotated by a random angle
 			// The velocity (10000, 0) is turned through a random rotation, so the speed is the
 			// same for every bullet and only the heading varies.
-			Matrix2x2 rotation = new Matrix2x2(Main.random(0, 6588397));  
+			Matrix2x2 rotation = new Matrix2x2(Main.random(0, MathUtils.TWO_PI));  
 			objs[i].getLinearVelocity().multiplyWithShift(rotation); 			
 			// The bounding box must follow the velocity change before the first step.
 			objs[i].recomputeBoundingBox(); 

@@ -7,6 +7,7 @@ import com.zenvalin.dymix.CollisionProxy;
 import com.zenvalin.dymix.DynamicObject;
 import com.zenvalin.dymix.DynamicWorld;
 import com.zenvalin.dymix.Joint;
+import com.zenvalin.dymix.MathUtils;
 import com.zenvalin.dymix.PhysicsException;
 import com.zenvalin.dymix.StaticObject;
 import com.zenvalin.dymix.Vector2;
@@ -91,7 +92,7 @@ public class DemoTest extends Demo {
 	}
 
 	public void init() throws PhysicsException {
-		world.init((byte)0, -1, -1, -1); 
+		world.init(DynamicWorld.BP_UNIFORM_GRID, -1, -1, -1); 
 		// The grid spans twice the screen width to match the landscape created below.
 		world.initUniformGrid(15, Screen.screenWidth*2 << 10, Screen.screenHeight << 10, 50, 50, 20); 
 
@@ -117,7 +118,7 @@ public class DemoTest extends Demo {
             } else if (i==2) {
                 dynObjs[i].spawnBody(new Vector2(Screen.screenWidth+50, Screen.screenMidHeight-40).shiftLeft(), 200000);
             } else {
-                dynObjs[i].spawnBody(new Vector2(Main.random(30, Screen.screenWidth-30), Main.random(30, Screen.screenHeight-30)).shiftLeft(), Main.random(0, 6588397));
+                dynObjs[i].spawnBody(new Vector2(Main.random(30, Screen.screenWidth-30), Main.random(30, Screen.screenHeight-30)).shiftLeft(), Main.random(0, MathUtils.TWO_PI));
             }
 		}
 		//random static objects
@@ -127,7 +128,7 @@ public class DemoTest extends Demo {
 			stObjs[i].initBody(world, new CollisionProxy(createPoly(25, Main.random(3, 7)), true), 
 					1024, 0); 
 			stObjs[i].spawnBody(new Vector2(Main.random(50, Screen.screenWidth-50),
-					Main.random(50, Screen.screenHeight-50)).shiftLeft(), Main.random(0, 6588397)); 
+					Main.random(50, Screen.screenHeight-50)).shiftLeft(), Main.random(0, MathUtils.TWO_PI)); 
 		}	
 
        
