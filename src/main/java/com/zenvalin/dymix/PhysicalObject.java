@@ -309,7 +309,7 @@ public abstract class PhysicalObject
 				if (numer > 0x00)
 				{
 					// A parallel and non-intersecting ray
-					return (int)-0x01;
+					return -0x01;
 				}
 			}
 			else
@@ -322,7 +322,7 @@ public abstract class PhysicalObject
 					// Clipped interval is empty
 					if (tclip > tfar)
 					{
-						return (int)-0x01;
+						return -0x01;
 					}
 					if (tclip > tnear)
 						tnear = tclip;
@@ -332,7 +332,7 @@ public abstract class PhysicalObject
 					// Clipped interval is empty
 					if (tclip < tnear)
 					{
-						return (int)-0x01;
+						return -0x01;
 					}
 					if (tclip < tfar)
 						tfar = tclip;
@@ -341,7 +341,7 @@ public abstract class PhysicalObject
 		}
 
 		// tnear stays 0 if the start lies inside the polygon.
-		return (int) tnear;
+		return tnear;
 	}
 
 }

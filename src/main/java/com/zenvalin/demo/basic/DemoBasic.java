@@ -313,7 +313,7 @@ public class DemoBasic extends Demo
       return;
     }
 
-    switch(((Canvas)screen).getGameAction(pKeyCode)) //execute the code based on the current interpretation of pKeyCode
+    switch(screen.getGameAction(pKeyCode)) //execute the code based on the current interpretation of pKeyCode
     {
       case Canvas.UP: //if the joystick is moved up
       {

@@ -169,13 +169,12 @@ public class DemoCars extends Demo {
 	private void loadMap() {
 		InputStream is = null;
 		try {
-			DataInputStream dis = null;
 			is = getClass().getResourceAsStream("/cars.map");
-			dis = new DataInputStream(is);
+			DataInputStream dis = new DataInputStream(is);
 			// Header: width and height, one unsigned byte each, then column-major tile bytes. Each
 			// byte is stored plus one, so 0 becomes -1 (empty).
-			int width = ((int)dis.readByte()) & 0xff;
-			int height = ((int)dis.readByte()) & 0xff;
+			int width = dis.readByte() & 0xff;
+			int height = dis.readByte() & 0xff;
 			tiles = new byte[width][height];
 			for (int i=0; i<width; i++) {
 				for (int j=0; j<height; j++) {
@@ -213,7 +212,7 @@ public class DemoCars extends Demo {
 		if (pKeyCode == Canvas.KEY_NUM0) {
 			showShapes = !showShapes;
 		} else {
-			switch (((Canvas)screen).getGameAction(pKeyCode)) {
+			switch (screen.getGameAction(pKeyCode)) {
 			default:
 				super.keyPressed(pKeyCode);
 			}

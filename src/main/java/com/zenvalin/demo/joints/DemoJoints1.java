@@ -87,12 +87,12 @@ extends Demo
                 pGraph.setColor(200, 200, 0);
                 // Vertices 1 and 2 of the platform block are turned by its orientation and offset
                 // from its position, which gives the two top corners in screen pixels.
-                Vector2 a = dynObjs[rope_count].getPosition().plus(dynObjs[rope_count].getCollisionProxy().getData()[0 + 1].timesWithShift(dynObjs[rope_count].getOrientation())).shiftRight();
+                Vector2 a = dynObjs[rope_count].getPosition().plus(dynObjs[rope_count].getCollisionProxy().getData()[1].timesWithShift(dynObjs[rope_count].getOrientation())).shiftRight();
                 // This is the left end of the last bar, half of rope_size to the left of its
                 // centre: the same point where the platform joint is anchored.
                 Vector2 b = dynObjs[rope_count-1].getPosition().plus((new Vector2(-rope_size / 2, 0)).shiftLeft().timesWithShift(dynObjs[rope_count-1].getOrientation())).shiftRight();
                 pGraph.drawLine(a.x, a.y, b.x, b.y);
-                a = dynObjs[rope_count].getPosition().plus(dynObjs[rope_count].getCollisionProxy().getData()[1 + 1].timesWithShift(dynObjs[rope_count].getOrientation())).shiftRight();
+                a = dynObjs[rope_count].getPosition().plus(dynObjs[rope_count].getCollisionProxy().getData()[2].timesWithShift(dynObjs[rope_count].getOrientation())).shiftRight();
                 pGraph.drawLine(a.x, a.y, b.x, b.y);
             }
 

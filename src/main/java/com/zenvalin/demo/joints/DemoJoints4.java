@@ -102,7 +102,7 @@ extends Demo
                             new CollisionProxy(createBlock(Screen.screenMidWidth * 2 / 3, 20), false));
                 // The two fixed ledges sit at mid height on either side of the swinging platform,
                 // with a 5 pixel gap between each ledge and the platform's area.
-                stObjs[0].spawnBody((new Vector2(Screen.screenMidWidth * 1 / 3 - 5, Screen.screenMidHeight)).shiftLeft(), 0);
+                stObjs[0].spawnBody((new Vector2(Screen.screenMidWidth / 3 - 5, Screen.screenMidHeight)).shiftLeft(), 0);
 
                 stObjs[1] = new StaticObject();
                 stObjs[1].initBody(world,

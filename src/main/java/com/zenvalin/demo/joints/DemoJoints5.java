@@ -526,7 +526,6 @@ public class DemoJoints5 extends Demo
 		{
 			Main.freezelogic=true;
 			
-			int ival=0;
 			int icondition=0;
 			for (int iv = 0; iv < injuriesArray.length; iv++) 
 			{
@@ -766,7 +765,7 @@ public class DemoJoints5 extends Demo
 		// Staircase of 16 static blocks: block i is (stObjs.length-i)/16 of steps_height tall, so
 		// step 0 is the tallest and each later step is lower, descending left to right.
 		int steps_height=Screen.screenHeight-(Screen.screenHeight/5);
-		int steps_width=(Screen.screenWidth*2)/2;
+		int steps_width=Screen.screenWidth;
 		for (int i = 0; i < stObjs.length; i++)
 		{
 			stObjs[i] = new StaticObject();
@@ -776,7 +775,7 @@ public class DemoJoints5 extends Demo
 			// Each step is centred at half its own height above the screen bottom, so all steps
 			// rest on the bottom edge; shiftLeft moves the pixel position into the engine's
 			// fixed-point space.
-			stObjs[i].spawnBody(new Vector2((20+(((steps_width+10)*i)/stObjs.length))-0, (Screen.screenHeight-(steps_height*(stObjs.length-i)/stObjs.length)/2)).shiftLeft(), 0);
+			stObjs[i].spawnBody(new Vector2(20+(((steps_width+10)*i)/stObjs.length), (Screen.screenHeight-(steps_height*(stObjs.length-i)/stObjs.length)/2)).shiftLeft(), 0);
 		}
 		
 		// Index 0 is never created, so dynObjs[0] stays null and every loop over dynObjs must skip
@@ -819,8 +818,8 @@ public class DemoJoints5 extends Demo
 			}
 		}	
 		
-		int x=(30)-0;
-		int y=(Screen.screenHeight-steps_height)-0;
+		int x=30;
+		int y=Screen.screenHeight-steps_height;
 		// Legs, body and arms are placed relative to (x, y), the top of the first step, and get
 		// mirrored spawn orientations (negative for the left limb, positive for the right).
 		dynObjs[1].spawnBody(new Vector2(x-4, y-7).shiftLeft(), -1317679); //LEG1
@@ -1983,9 +1982,7 @@ public class DemoJoints5 extends Demo
 	{
 	 Image img2 = Image.createImage(w, h);
 	 ImageUtils.StretchCopyImageToImage(image, img2);
-	 image = null; //image will be collected
-	 image = img2;
-	 return image;
+	 return img2;
 	}
     
   private static void printInjuries()

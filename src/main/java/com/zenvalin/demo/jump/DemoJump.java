@@ -122,7 +122,7 @@ public class DemoJump extends Demo
             
             // damping
             obj.addForceTimesMass(
-                new Vector2(obj.getLinearVelocity().times(-10))
+                obj.getLinearVelocity().times(-10)
             );
         }
         
@@ -228,7 +228,7 @@ public class DemoJump extends Demo
         }
         
         // Check the position again, because the first branch may already have moved the object.
-        if(obj.getPosition_shiftedRight().x > tiles.length * TILE_WIDTH + 0)
+        if(obj.getPosition_shiftedRight().x > tiles.length * TILE_WIDTH)
         {
             obj.changePosition(new Vector2(10, obj.getPosition_shiftedRight().y).shiftLeft());
         }
@@ -326,7 +326,7 @@ public class DemoJump extends Demo
         }
         
         // Every game action except the ones handled above goes to the base class.
-        switch(((Canvas)screen).getGameAction(pKeyCode))
+        switch(screen.getGameAction(pKeyCode))
         {
             default:
                 super.keyPressed(pKeyCode);

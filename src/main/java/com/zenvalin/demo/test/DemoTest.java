@@ -107,7 +107,6 @@ public class DemoTest extends Demo {
 		//dynamic objects
 		for (int i=0; i<dynObjs.length; i++) {
 			dynObjs[i] = new DynamicObject(); 
-			int size = 30; 
 			dynObjs[i].initBody(world, new CollisionProxy(createPoly(15, 4), true),
 					1024, 0, 1024, false); 
 			if (i==0) {
@@ -124,7 +123,6 @@ public class DemoTest extends Demo {
 		//random static objects
 		for (int i=0; i<stObjs.length; i++) {
 			stObjs[i] = new StaticObject(); 
-			int size = 50; 
 			stObjs[i].initBody(world, new CollisionProxy(createPoly(25, Main.random(3, 7)), true), 
 					1024, 0); 
 			stObjs[i].spawnBody(new Vector2(Main.random(50, Screen.screenWidth-50),
