@@ -1081,7 +1081,7 @@ public class DynamicWorld {
 		int relPos_y = (int)(((long)(pos1.x - pos2.x) * orient2.data[0][1] + (long)(pos1.y - pos2.y) * orient2.data[1][1]) >> 10);
 		// The one extra slot is for the relative-velocity axis, which is tested only for bullets.
 		int axes[][] = new int[poly1.length+poly2.length+1][2];
-		int taxes[] = new int[axes.length];
+		int axisT[] = new int[axes.length];
 		int axes_count = 0;
 		
 		//velocity is tested only for bullets
@@ -1103,7 +1103,7 @@ public class DynamicWorld {
 				axis[0] = -relVel_y;
 				axis[1] = relVel_x;
 				
-				if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, taxes, axes_count, testVelocity) == false)
+				if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, axisT, axes_count, testVelocity) == false)
 					return false;
 				
 				axes_count++;
@@ -1133,7 +1133,7 @@ public class DynamicWorld {
 				axis[0] = X;
 				axis[1] = Y;
 				
-				if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, taxes, axes_count, testVelocity) == false)
+				if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, axisT, axes_count, testVelocity) == false)
 					return false;
 				
 				// With pUseFirstObjectAxis false, obj1's edges still rule out a collision if they
@@ -1166,7 +1166,7 @@ public class DynamicWorld {
 					axis[0] = poly2[j].y - poly2[i].y;
 					axis[1] = poly2[i].x - poly2[j].x;
 					
-					if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, taxes, axes_count, testVelocity) == false)
+					if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, axisT, axes_count, testVelocity) == false)
 						return false;
 						
 					axes_count++;
@@ -1185,7 +1185,7 @@ public class DynamicWorld {
 			axis[0] = X;
 			axis[1] = Y;
 			
-			if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, taxes, axes_count, testVelocity) == false)
+			if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, axisT, axes_count, testVelocity) == false)
 				return false;
 				
 			axes_count++;
@@ -1195,13 +1195,13 @@ public class DynamicWorld {
 			axis[0] = poly2[0].y - poly2[1].y;
 			axis[1] = poly2[1].x - poly2[0].x;
 			
-			if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, taxes, axes_count, testVelocity) == false)
+			if (intervalIntersect(poly1, poly2, relPos_x, relPos_y, relVel_x, relVel_y, relOrient, axis, axisT, axes_count, testVelocity) == false)
 				return false;
 				
 			axes_count++;
 		}
 		
-		int len = getPushVector(axes, taxes, axes_count, n, t, testVelocity);
+		int len = getPushVector(axes, axisT, axes_count, n, t, testVelocity);
 		
 		// n is scaled to length 1024 and rotated back into world space. Callers rely on this unit
 		// length when they multiply by the depth and shift right by 10.
@@ -1211,7 +1211,7 @@ public class DynamicWorld {
 	}
 	
 	private boolean intervalIntersect(Vector2 poly1[], Vector2 poly2[], long relPos_x, long relPos_y, 
-			int relVel_x, int relVel_y, int relOrient[], int axis[], int taxes[], int axis_index, boolean pTestVelocity) 
+			int relVel_x, int relVel_y, int relOrient[], int axis[], int axisT[], int axis_index, boolean pTestVelocity) 
 	{
 		Vector2[] poly;
 		int min, max;
@@ -1302,9 +1302,9 @@ public class DynamicWorld {
 				
 				// The first positive time is kept. A collision counts only if that time lies in
 				// (0, 1024], that is, within this step.
-				taxes[axis_index] = t1 > 0 ? t1 : t2 > 0 ? t2 : 0;	
+				axisT[axis_index] = t1 > 0 ? t1 : t2 > 0 ? t2 : 0;	
 				//collision only if the time of impact lies within this step
-				return taxes[axis_index] == 0 || taxes[axis_index] > 1024 ? false : true;
+				return axisT[axis_index] == 0 || axisT[axis_index] > 1024 ? false : true;
 			}
 			else
 				return false;
@@ -1315,35 +1315,35 @@ public class DynamicWorld {
 			axis[0] = -axis[0];
 			axis[1] = -axis[1];
 			
-			taxes[axis_index] = d1;
+			axisT[axis_index] = d1;
 		}
 		else
-			taxes[axis_index] = -d2;		
+			axisT[axis_index] = -d2;		
 		
 		return true;
 	}
 
-	private int getPushVector(int[][]axes, int[]taxes, int axes_count, Vector2 n, int t[], boolean pTestVelocity){
+	private int getPushVector(int[][]axes, int[]axisT, int axes_count, Vector2 n, int t[], boolean pTestVelocity){
 		// For bullets the largest positive time of impact wins, and the returned length is that of
 		// the chosen axis. If no axis reported a positive time, the code falls through to the
 		// plain overlap search below.
 		if (pTestVelocity){ //find minimal translation vector using time interval (bullet impact)
-			int minIndex = -1;
+			int maxIndex = -1;
 			
 			t[0] = 0;
 			
 			for (int i = 0; i < axes_count; i++){
-				/* taxes[] holds the time of impact on each axis, take the largest positive one */
-				if (taxes[i] > t[0]){
-					minIndex = i;					
-					t[0] = taxes[i];
+				/* axisT[] holds the time of impact on each axis, take the largest positive one */
+				if (axisT[i] > t[0]){
+					maxIndex = i;					
+					t[0] = axisT[i];
 					n.x = axes[i][0];
 					n.y = axes[i][1];
 				}
 			}
 			
 			//if a time of impact was found, use it
-			if (minIndex != -1)
+			if (maxIndex != -1)
 				return n.length();
 		}
 		
@@ -1356,12 +1356,12 @@ public class DynamicWorld {
 			// The depth is normalised to a unit axis in 1024 units. For example, -512 measured on
 			// an axis of length 2048 becomes -256. The largest value, the one closest to zero, is
 			// the least penetration and becomes the push direction.
-			taxes[i] = (int)((((long)taxes[i] << 10) / len));
+			axisT[i] = (int)((((long)axisT[i] << 10) / len));
 			
-			if (minIndex == -1 || taxes[i] > t[0]){
+			if (minIndex == -1 || axisT[i] > t[0]){
 				minIndex = i;
 				minLength = len;
-				t[0] = taxes[i];
+				t[0] = axisT[i];
 				n.x = axes[i][0];
 				n.y = axes[i][1];
 			}

@@ -181,7 +181,7 @@ public class ImageUtils
     	int bb = 0;
     	// Alpha value applied to every output pixel: dTransp 0 gives 255, 50 gives 128, 100 gives
     	// 0.
-    	int test = (255 - ((dTransp * 2550) / 1000));
+    	int alpha = (255 - ((dTransp * 2550) / 1000));
     	try
     	{
     		for (y = 0; y < cy; y++)
@@ -240,7 +240,7 @@ public class ImageUtils
     				tmpB = ((b1 * bb)  + (b2 * fb)) / (1000 * 1000);
     				iDSA[y * cx + x] =  ((0xff << 24) | (tmpR << 16) | 
     							(tmpG << 8) | (tmpB));
-    				iDSA[y * cx + x] =  ((test << 24) | (iDSA[y * cx + x] & 0x00ffffff));
+    				iDSA[y * cx + x] =  ((alpha << 24) | (iDSA[y * cx + x] & 0x00ffffff));
     			}
     		}
     	}

@@ -6,9 +6,9 @@ package com.zenvalin.dymix;
 public class PhysicsException extends Exception 
 {
 
-	public PhysicsException( String arg0 ) 
+	public PhysicsException( String message ) 
 	{
-		super( arg0 );
+		super( message );
 		
 	}
 

@@ -57,11 +57,11 @@ public class Asteroid extends DynamicObject {
 		shapes[0] = new CollisionProxy(poly, true);
 	}
 	public void draw(Graphics graph) {
-		Vector2 oldPos = getPosition_shiftedRight();
-		demo.screen.drawRotatedImage(graph,imgs,oldPos, getAngle_shifted());
+		Vector2 pos = getPosition_shiftedRight();
+		demo.screen.drawRotatedImage(graph,imgs,pos, getAngle_shifted());
 		if(demo.showShapes){
 			graph.setColor(255,0,0);
-			getCollisionProxy().draw(graph, oldPos, getOrientation());
+			getCollisionProxy().draw(graph, pos, getOrientation());
 		}
 	}
 	protected void notifyAfterCollisionResponse(PhysicalObject other,int[][] contacts,int[][] otherContacts,int contactsNum) {

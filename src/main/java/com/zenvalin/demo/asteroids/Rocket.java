@@ -42,7 +42,7 @@ public class Rocket extends DynamicObject {
 		spawnBody(new Vector2(Screen.screenMidWidth,Screen.screenMidHeight).shiftLeft(), Main.random(0, MathUtils.TWO_PI));
 	}
 	public void draw(Graphics graph) {
-		Vector2 oldPos = getPosition_shiftedRight();
+		Vector2 pos = getPosition_shiftedRight();
 		//draw exhaust
 		if(demo.upPressed){
 			//3 images, played forward then backward
@@ -56,10 +56,10 @@ public class Rocket extends DynamicObject {
 			demo.screen.drawRotatedImage(graph,exhaustImgs[frame],exhPos,getAngle_shifted());
 		}
 		//draw rocket
-		demo.screen.drawRotatedImage(graph,imgs,oldPos,getAngle_shifted());
+		demo.screen.drawRotatedImage(graph,imgs,pos,getAngle_shifted());
 		if(demo.showShapes){
 			graph.setColor(255,0,0);
-			getCollisionProxy().draw(graph, oldPos, getOrientation());
+			getCollisionProxy().draw(graph, pos, getOrientation());
 		}
 	}
 	public void tick()throws PhysicsException {

@@ -21,7 +21,7 @@ extends Demo
 	// Attributes
 	// ---------------------------------------------------------------
 
-        private DynamicObject box;
+        private DynamicObject wheel;
 
     // ---------------------------------------------------------------
 	// Constructors
@@ -42,7 +42,7 @@ extends Demo
                 // The world gets emptied before the reference is dropped, so nothing is left
                 // pointing at a body that has already been removed.
                 world.cleanUp();
-                box = null;
+                wheel = null;
                 super.cleanUp();
             }
 
@@ -55,23 +55,23 @@ extends Demo
 
                 pGraph.setColor(255, 0, 0);
 
-                Vector2 pos = box.getPosition_shiftedRight();
+                Vector2 pos = wheel.getPosition_shiftedRight();
 
-                box.getCollisionProxy().draw(pGraph, pos, box.getOrientation());
+                wheel.getCollisionProxy().draw(pGraph, pos, wheel.getOrientation());
 
                 // Line across the wheel so its rotation is visible
-                Vector2[] poly = box.getCollisionProxy().getData();
+                Vector2[] poly = wheel.getCollisionProxy().getData();
                 // The two ends of the line are the first vertex and the vertex halfway round the
                 // wheel polygon, so the line spans the wheel across its middle.
-                Vector2 cara = poly[0].minus( poly[poly.length / 2] );
-                cara.multiplyWithShift(box.getOrientation());
+                Vector2 diameter = poly[0].minus( poly[poly.length / 2] );
+                diameter.multiplyWithShift(wheel.getOrientation());
 
                 // After the orientation multiply the vector is still in shifted units; shifting by
                 // 11 drops them back to pixels and also halves the length, so the drawn line
                 // reaches from the centre out to the rim on each side.
-                cara.x = cara.x >> 11;
-                cara.y = cara.y >> 11;
-                pGraph.drawLine(pos.x - cara.x, pos.y - cara.y, pos.x + cara.x, pos.y + cara.y);
+                diameter.x = diameter.x >> 11;
+                diameter.y = diameter.y >> 11;
+                pGraph.drawLine(pos.x - diameter.x, pos.y - diameter.y, pos.x + diameter.x, pos.y + diameter.y);
             }
 
             public String getText()
@@ -97,13 +97,13 @@ extends Demo
                         new Vector2(Screen.screenWidth * 3 / 4, Screen.screenHeight / 2),
                         new Vector2(Screen.screenWidth, Screen.screenHeight) } );
 
-                box = new DynamicObject();
-                box.initBody(world,
+                wheel = new DynamicObject();
+                wheel.initBody(world,
                         new CollisionProxy(createPoly(15, 10), true), 1024, 0, 1024, false);
                 // The spawn point is given in screen pixels and shifted left into the world's
                 // fixed-point scale, which is also how every other position in these demos is
                 // converted.
-                box.spawnBody(new Vector2(20, 11).shiftLeft(), 0);
+                wheel.spawnBody(new Vector2(20, 11).shiftLeft(), 0);
             }
 
             public void tick()
@@ -111,6 +111,6 @@ extends Demo
             {
                 // A constant downward push scaled by mass acts as gravity, and the friction
                 // against the slope is what turns the wheel.
-                box.addForceTimesMass(new Vector2(0, 100000));
+                wheel.addForceTimesMass(new Vector2(0, 100000));
             }
 };

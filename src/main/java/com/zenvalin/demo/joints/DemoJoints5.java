@@ -390,7 +390,7 @@ public class DemoJoints5 extends Demo
 						{
 						  // On the first freeze frame the siren plays and 3000 ms is added to
 						  // INITIALTIME, which takes 3 seconds off the elapsed TIME.
-						  if(zoomer==0)	
+						  if(freezeFrames==0)	
 					       {
 							    try 
 							    {
@@ -404,18 +404,18 @@ public class DemoJoints5 extends Demo
 								}
 					       }
 						  
-							zoomer++;
-							__("zoomer "+zoomer);
+							freezeFrames++;
+							__("freezeFrames "+freezeFrames);
 							Main.freezelogic=true;
 							gridOn=false;
 							// The logic freeze lasts about 21 frames; then the grid and logic come
 							// back and the injury is marked done.
-							if(zoomer>20)
+							if(freezeFrames>20)
 							{
 							 gridOn=true;
 							 Main.freezelogic=false;
 							 i.sleepCounter=-1;
-							 zoomer=0;
+							 freezeFrames=0;
 							}
 						}
 					}					
@@ -526,13 +526,13 @@ public class DemoJoints5 extends Demo
 		{
 			Main.freezelogic=true;
 			
-			int icondition=0;
+			int lineY=0;
 			for (int iv = 0; iv < injuriesArray.length; iv++) 
 			{
 				// Each score board line is 10 pixels tall; only lines inside the screen are drawn.
-				icondition=(iv*10)+YforEndList;
-				if(injuriesArray[iv]!=null && icondition>0 && icondition<Screen.screenHeight)
-				 whitetinyfont[0].drawString(pGraph, injuriesArray[iv], Screen.screenWidth/2, icondition, Graphics.HCENTER|Graphics.VCENTER);
+				lineY=(iv*10)+YforEndList;
+				if(injuriesArray[iv]!=null && lineY>0 && lineY<Screen.screenHeight)
+				 whitetinyfont[0].drawString(pGraph, injuriesArray[iv], Screen.screenWidth/2, lineY, Graphics.HCENTER|Graphics.VCENTER);
 			}
 			
 			YforEndList-=YJUMP;
@@ -562,7 +562,7 @@ public class DemoJoints5 extends Demo
 	static int YforEndList=Screen.screenHeight;
 	int YJUMP=6;
 	
-	int zoomer;
+	int freezeFrames;
 	
 	int pauseCounter=0;
 	int PAUSETIMER=100;
@@ -646,7 +646,7 @@ public class DemoJoints5 extends Demo
 	}
 	
 	
-   boolean stopProdder=true;
+   boolean moveProdder=true;
    
    /**
     * Resets shared state and raises Main.restart; with false it also moves SCORE into OVERALLSCORE
@@ -944,7 +944,7 @@ public class DemoJoints5 extends Demo
     
     
     
-    if(stopProdder)
+    if(moveProdder)
     {
     // The aim point sweeps up and down between y = 1000 and y = 70000 in steps of 1000, reversing
     // at each end; UP and DOWN are never both true.
@@ -1072,7 +1072,7 @@ public class DemoJoints5 extends Demo
 	 */
 	public static Injury injuryChooser(int BODYPART, int SPEEDX, int SPEEDY, int x, int y)
 	{
-		Image tempI=null;
+		Image tempIcon=null;
 		
 		// tempSpeed is static and not reset here, so SPEED == 0 keeps the class from the previous
 		// call.
@@ -1821,7 +1821,7 @@ public class DemoJoints5 extends Demo
 			// BOOM!
 			case SPEED_BOOM:
 				// head hits at top speed get a pain icon and a score bonus
-				tempI=painIcon[getRand(1, 4)];
+				tempIcon=painIcon[getRand(1, 4)];
 				// A BOOM head hit adds a third of its score so far, including any P/N bonuses:
 				// 6000 becomes 8000.
 				tempScore+=tempScore/3;
@@ -1856,10 +1856,10 @@ public class DemoJoints5 extends Demo
 			break;
 		}
 		
-		if(tempI!=null)
-		__("TEMPI IS NOT NULL");
+		if(tempIcon!=null)
+		__("TEMPICON IS NOT NULL");
 			
-		return new Injury(tempInjury, tempScore, x, y, tempI, prodderImpact, injurycode);
+		return new Injury(tempInjury, tempScore, x, y, tempIcon, prodderImpact, injurycode);
 	}
 	
 	
