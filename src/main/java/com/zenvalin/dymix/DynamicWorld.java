@@ -929,9 +929,9 @@ public class DynamicWorld {
 			return 0;
 		
 		//first point
+		// The first contact lies where the overlap begins, at the larger of the two minima: that
+		// body's support point, projected onto the other body's edge, or both points when equal.
 		if (min1 == min2){
-			// The first contact lies where the overlap begins, at the larger of the two minima.
-			// The point from the other body is projected onto the first body's edge.
 			contacts1[con_num] = supPoints1[0];
 			contacts2[con_num] = supPoints2[0];
 			con_num++;

@@ -27,8 +27,8 @@ public class Asteroid extends DynamicObject {
 		if(shapes == null)createProxies();
 		//init body
 		initBody(world, shapes[0]);
-		// Shifting left by 7 makes the inertia 128 times larger, so the same torque turns the body
-		// far less.
+		// setInertia takes the inertia shifted left by 10, so shifting the shifted-right value left
+		// by 7 leaves it 8 times smaller.
 		setInertia(getInertia_shiftedRight() << 7);	//scale inertia to be higher for slower and freer spinning
 		//spawn body
 		spawnBody(new Vector2(10,180).shiftLeft(), Main.random(0, MathUtils.TWO_PI));

@@ -76,8 +76,7 @@ public class Car extends DynamicObject {
 		// Steering is multiplied by engine, so reversing flips the turn direction and a stopped
 		// car cannot turn.
 		rotation = engine*(demo.rightPressed?1:(demo.leftPressed?-1:0));
-		// Scales velocity by 850/1024 each tick as drag (assuming the shift is 10 bits, as in
-		// setActiveScreenArea).
+		// Scales velocity by 850/1024 each tick as drag.
 		getLinearVelocity().multiplyWithShift(850);
 		if (engine != 0) {
 			Vector2 force = new Vector2(engine, 0).times(getOrientation());

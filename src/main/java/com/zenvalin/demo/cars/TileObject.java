@@ -41,7 +41,7 @@ public class TileObject extends StaticObject {
 			new Vector2(-10,0), new Vector2(10,-1), new Vector2(12,16),
 			new Vector2(-12,16)
 		};
-		// Only the first edge of each polygon is marked as a valid contact edge; the rest are
+		// Only the first edge of shapes 0 to 11 is marked as a valid contact edge; the rest are
 		// ignored.
 		validEdges[i] = new boolean[] {
 			true, false, false, false
@@ -126,7 +126,7 @@ public class TileObject extends StaticObject {
 		validEdges[i] = new boolean[] {
 			true, false, false, false, false
 		};
-		// For the 5-sided and diagonal shapes, useAxis is false.
+		// Shapes 8 to 11 set useAxis false.
 		useAxis[i] = false;
 		i++;
 		//9

@@ -108,8 +108,7 @@ extends Demo
             {
                 world.init(DynamicWorld.BP_BRUTEFORCE, -1, -1, -1);
 
-                // Unlike the friction demo, the last argument here is 10 instead of 0; the other
-                // joint demos pass 10 or 20.
+                // Room for 50 dynamic bodies, 50 static bodies and 10 joints.
                 world.initBruteForce(50, 50, 10);
                 // Running two joint passes per step keeps the chain from stretching too far under
                 // its own weight.
@@ -137,7 +136,7 @@ extends Demo
                 dynObjs[rope_count] = new DynamicObject();
                 dynObjs[rope_count].initBody(world,
                         new CollisionProxy(createBlock(rope_width, platform_width), true));
-                // The platform spawns 27 pixels to the right of the last bar's centre.
+                // The platform spawns 27 pixels to the left of the last bar's centre.
                 dynObjs[rope_count].spawnBody(dynObjs[rope_count-1].getPosition().minus((new Vector2(27, 0)).shiftLeft()), 0);
                 // The platform is pinned at the last bar's left end; that joint is never stored in
                 // joints, so it is not drawn.

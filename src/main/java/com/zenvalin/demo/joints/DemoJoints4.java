@@ -127,8 +127,8 @@ extends Demo
                 world.addJoint( joints[0] );
 
                 dynObjs[1] = new DynamicObject();
-                // Unlike the other bodies, the player is given explicit mass, friction and
-                // inertia-style parameters.
+                // Unlike the other bodies, the player is given explicit friction, restitution and
+                // density.
                 dynObjs[1].initBody(world,
                                 new CollisionProxy(createPoly(10, 7), true),
                                 512, 307, 5120, false);

@@ -373,8 +373,8 @@ public class DemoJoints5 extends Demo
 							Graphics.HCENTER|Graphics.VCENTER);
 					
 					
-					// An icon injury first counts sleepCounter down to 10; after that it runs the
-					// freeze sequence once, and -1 marks it as finished.
+					// An icon injury starts at sleepCounter 10, so it runs the freeze sequence at
+					// once, and -1 marks it as finished.
 					if(i.sleepCounter>10)
 					{
 					 i.sleepCounter--;
@@ -442,8 +442,8 @@ public class DemoJoints5 extends Demo
 			}
 		}
 		
-		// timerTick is called from draw, so the attempt clock only advances while frames are drawn
-		// and logic is not paused or frozen.
+		// TIME follows the wall clock; it is only refreshed, and the end of the attempt checked,
+		// while logic is not paused or frozen.
 		if(!Main.pause && !Main.freezelogic)
 		timerTick();
 		
@@ -536,8 +536,8 @@ public class DemoJoints5 extends Demo
 			}
 			
 			YforEndList-=YJUMP;
-			// Once half of the list has scrolled past the top, the scroll speed drops from 6 to 5
-			// pixels per frame.
+			// Once half of the list has scrolled past the top, the scroll speed drops to 5 pixels
+			// per frame.
 			if(YforEndList<-((injuriesArray.length*10)/2))
 			{
 			 __("A");
@@ -601,7 +601,7 @@ public class DemoJoints5 extends Demo
 		 
 		}
 		
-		// TIME goes negative when the siren penalty pushes INITIALTIME past the current time;
+		// TIME goes negative when the siren's credit pushes INITIALTIME past the current time;
 		// while it is negative every injury gets the +10000 bonus.
 		if(TIME<0)
 		{
@@ -850,7 +850,7 @@ public class DemoJoints5 extends Demo
 		
         aimAngle_shifted=0;
         // Demo aim uses a length of 204800 (50 * 4096); player aiming in tick rebuilds aimDir with
-        // 100 * 4096, so the ray doubles in length once play starts.
+        // 100 * 4096, so the ray doubles in length once the player turns the aim.
         aimDir = new Vector2(aimAngle_shifted, 204800L, false);
 		// aimPoint is in fixed-point units (pixels << 10); draw converts back with >> 10.
 		aimPoint = new Vector2(3, y-15).shiftLeft();		
@@ -1950,8 +1950,8 @@ public class DemoJoints5 extends Demo
 	
  
     /**
-     * Returns null if the resource or player cannot be made; the success message still prints in
-     * that case.
+     * Returns null if the player cannot be made from the resource; the success message still
+     * prints in that case.
      */
     public Player getPlayer(String url, String postfix)
 	{

@@ -29,7 +29,7 @@ public class GameObject extends DynamicObject
         {
             this.demo = pDemo;
             this.typ = 0;
-            // Mass 1<<10 in fixed point. If shapes has not been created, shapes[typ] throws
+            // Density 1<<10 in fixed point. If shapes has not been created, shapes[typ] throws
             // NullPointerException rather than PhysicsException.
             initBody(pWorld, shapes[typ],
                 0x0,
