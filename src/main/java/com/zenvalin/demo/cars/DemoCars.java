@@ -67,7 +67,7 @@ public class DemoCars extends Demo {
 			tileObjects[i] = new TileObject(world, i);
 		}
 		world.initUniformGrid(14, staticTiles.length, staticTiles[0].length, 31, 0, 0);
-		world.setTiles(TILE_WIDTH*1024, staticTiles, tileObjects, TileObject.validEdges, TileObject.useAxis);
+		world.setTiles(TILE_WIDTH << 10, staticTiles, tileObjects, TileObject.validEdges, TileObject.useAxis);
 
 		Car.createProxies(screen);
 		car = new Car(world, this, 40, 40);
